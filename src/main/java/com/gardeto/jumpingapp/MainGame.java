@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -124,6 +125,7 @@ public class MainGame extends SurfaceGameActivity {
     int jumpSound;
     int trampolineSound;
     int beepSound;
+    MediaPlayer music;
 
     HighscoreStore highscoreManager;
     HighscoreEntry[] highscoreEntries;
@@ -567,6 +569,8 @@ public class MainGame extends SurfaceGameActivity {
         jumpSound = soundPool.load(hostActivity, R.raw.jump, 1);
         trampolineSound = soundPool.load(hostActivity, R.raw.trampolin, 1);
         beepSound = soundPool.load(hostActivity, R.raw.beep, 1);
+        music = MediaPlayer.create(hostActivity, R.raw.music);
+        music.setLooping(true);
     }
 
     @Override
@@ -889,10 +893,13 @@ public class MainGame extends SurfaceGameActivity {
 
     public void resumeMusic() {
         if (!musicMuted && state == 1) {
+            music.start();
         }
     }
 
     public void stopAllSounds() {
+        if (music.isPlaying())
+            music.pause();
     }
 
     public void toggleMusic() {
