@@ -53,8 +53,12 @@ class Host {
         touch(game, MotionEvent.ACTION_UP, x, y);
     }
 
+    static Canvas screenCanvas(MainGame game) {
+        return new Canvas(Bitmap.createBitmap(game.getScreenWidth(), game.getScreenHeight(), Bitmap.Config.ARGB_8888));
+    }
+
     static void frames(MainGame game, int count) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(game.getScreenWidth(), game.getScreenHeight(), Bitmap.Config.ARGB_8888));
+        Canvas canvas = screenCanvas(game);
         for (int i = 0; i < count; i++) {
             game.updateGame();
             game.drawScene(canvas);
@@ -63,7 +67,7 @@ class Host {
 
     // The texts a frame drew, as Robolectric's canvas records them
     static String screen(MainGame game) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(game.getScreenWidth(), game.getScreenHeight(), Bitmap.Config.ARGB_8888));
+        Canvas canvas = screenCanvas(game);
         game.drawScene(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
         StringBuilder texts = new StringBuilder();
