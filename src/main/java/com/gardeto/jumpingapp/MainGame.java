@@ -929,8 +929,8 @@ public class MainGame extends SurfaceGameActivity {
     public void pauseGame() {
         if (state == statePlaying && !waitingToStart) {
             paused = true;
-            stopAllSounds();
         }
+        stopAllSounds();
     }
 
     public void togglePause() {
@@ -988,6 +988,8 @@ public class MainGame extends SurfaceGameActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (!paused)
+            resumeMusic();
         highscoreManager.resume();
     }
 

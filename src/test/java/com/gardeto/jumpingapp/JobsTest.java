@@ -107,6 +107,11 @@ public class JobsTest {
         assertTrue(game.paused && !game.music.isPlaying());
         game.onBackPressed();
         assertEquals(game.stateMenu, game.state);
+        Host.tap(game, game.playButton); // Left before the tap that begins the round
+        controller.pause();
+        assertFalse(game.music.isPlaying());
+        controller.resume();
+        assertTrue(game.music.isPlaying());
     }
 
     @Test
