@@ -256,7 +256,7 @@ public class MainGame extends SurfaceGameActivity {
                 replayButton.resetHighlight();
                 if (homeButton.isTouched(event)) {
                     highscoreManager.saveScore(score, getResources().getString(R.string.Default_topscore_name));
-                    state = 0;
+                    state = stateMenu;
                     if (beepSound != 0 && !soundMuted)
                         soundPool.play(beepSound, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
@@ -738,15 +738,15 @@ public class MainGame extends SurfaceGameActivity {
             stopAllSounds();
             state = stateMenu;
         } else if (state == stateCalibrate) {
-            state = 0;
+            state = stateMenu;
         } else if (state == stateHighscores) {
-            state = 0;
+            state = stateMenu;
         } else if (state == stateMenu) {
             stopAllSounds();
             exitGame();
         } else if (state == stateGameOver) {
             highscoreManager.saveScore(score, getResources().getString(R.string.Default_topscore_name));
-            state = 0;
+            state = stateMenu;
         }
     }
 
@@ -892,7 +892,7 @@ public class MainGame extends SurfaceGameActivity {
     }
 
     public void resumeMusic() {
-        if (!musicMuted && state == 1) {
+        if (!musicMuted && state == statePlaying) {
             music.start();
         }
     }
