@@ -539,19 +539,19 @@ public class MainGame extends SurfaceGameActivity {
         player = new Player(0, 0, this);
 
         // Load game objects
-        barSprites[0] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar1), getScreenHeight() * 0.1f);
-        barSprites[1] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar3), getScreenHeight() * 0.1f);
-        barSprites[2] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar2), getScreenHeight() * 0.1f);
+        barSprites[barStatic] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar1), getScreenHeight() * 0.1f);
+        barSprites[barBreakable] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar3), getScreenHeight() * 0.1f);
+        barSprites[barMoving] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bar2), getScreenHeight() * 0.1f);
 
         // Load pickups
-        pickupSprites[0] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin1), getScreenWidth() * 0.09f);
-        pickupSprites[1] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin2), getScreenWidth() * 0.09f);
-        pickupSprites[2] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin3), getScreenWidth() * 0.09f);
-        pickupSprites[3] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bomb), getScreenWidth() * 0.09f);
-        pickupSprites[4] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.trampolin), getScreenWidth() * 0.09f);
-        pickupSprites[5] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.rocket1), getScreenWidth() * 0.09f);
-        pickupSprites[6] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.rocket2), getScreenWidth() * 0.09f);
-        pickupSprites[7] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.balloon), getScreenWidth() * 0.09f);
+        pickupSprites[kindCoinSmall] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin1), getScreenWidth() * 0.09f);
+        pickupSprites[kindCoinMedium] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin2), getScreenWidth() * 0.09f);
+        pickupSprites[kindCoinLarge] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.coin3), getScreenWidth() * 0.09f);
+        pickupSprites[kindBomb] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.bomb), getScreenWidth() * 0.09f);
+        pickupSprites[kindTrampoline] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.trampolin), getScreenWidth() * 0.09f);
+        pickupSprites[kindRocketUp] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.rocket1), getScreenWidth() * 0.09f);
+        pickupSprites[kindRocketDown] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.rocket2), getScreenWidth() * 0.09f);
+        pickupSprites[kindBalloon] = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.balloon), getScreenWidth() * 0.09f);
 
         // Load clouds
         cloudNear = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.cloud1), getScreenWidth() * 0.45f);
@@ -615,40 +615,40 @@ public class MainGame extends SurfaceGameActivity {
             // Process pickups
             for (int i = pickups.size() - 1; i >= 0; i--) {
                 if (player.collidesWith(pickups.get(i))) {
-                    if (pickups.get(i).sprite.equals(pickupSprites[0])) {
+                    if (pickups.get(i).sprite.equals(pickupSprites[kindCoinSmall])) {
                         score += 1;
                         pickups.remove(i);
                         if (coinSound != 0 && !soundMuted)
                             soundPool.play(coinSound, 1.0f, 1.0f, 0, 0, 1.0f);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[1])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindCoinMedium])) {
                         score += 5;
                         pickups.remove(i);
                         if (coinSound != 0 && !soundMuted)
                             soundPool.play(coinSound, 1.0f, 1.0f, 0, 0, 1.0f);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[2])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindCoinLarge])) {
                         score += 9;
                         pickups.remove(i);
                         if (coinSound != 0 && !soundMuted)
                             soundPool.play(coinSound, 1.0f, 1.0f, 0, 0, 1.0f);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[3])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindBomb])) {
                         // Mode 3 is set by the balloon pickup
                         if (player.mode != 3) {
                             gameOver();
                         }
                         pickups.remove(i);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[4])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindTrampoline])) {
                         if (player.y > pickups.get(i).y && player.velocityY < 0) { // Only jumps when player is above trampoline
                             player.velocityY = getScreenHeight() * trampolineJumpFactor;
                             if (trampolineSound != 0 && !soundMuted)
                                 soundPool.play(trampolineSound, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[5])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindRocketUp])) {
                         player.setMode(1);
                         pickups.remove(i);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[6])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindRocketDown])) {
                         player.setMode(2);
                         pickups.remove(i);
-                    } else if (pickups.get(i).sprite.equals(pickupSprites[7])) {
+                    } else if (pickups.get(i).sprite.equals(pickupSprites[kindBalloon])) {
                         player.setMode(3);
                         pickups.remove(i);
                     }
@@ -656,7 +656,7 @@ public class MainGame extends SurfaceGameActivity {
             }
             // Process Bars
             for (int i = platforms.size() - 1; i >= 0; i--) {
-                if (platforms.get(i).sprite.equals(barSprites[2])) {
+                if (platforms.get(i).sprite.equals(barSprites[barMoving])) {
                     platforms.get(i).move();
                     // Move moving platforms back to where they came when they've hit screen bounds
                     if (platforms.get(i).x > getScreenWidth() - platforms.get(i).getWidth()) {
@@ -667,18 +667,18 @@ public class MainGame extends SurfaceGameActivity {
                 }
                 if (player.collidesWith(platforms.get(i))) {
                     if (player.y > platforms.get(i).y + player.getHeight() / 2 && player.velocityY < 0) { // Only jumps when player is above bar
-                        if (platforms.get(i).sprite.equals(barSprites[0])) {
+                        if (platforms.get(i).sprite.equals(barSprites[barStatic])) {
                             player.velocityY = getScreenHeight() * barJumpFactor;
                             if (jumpSound != 0 && !soundMuted)
                                 soundPool.play(jumpSound, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
-                        if (platforms.get(i).sprite.equals(barSprites[2])) {
+                        if (platforms.get(i).sprite.equals(barSprites[barMoving])) {
                             player.velocityY = getScreenHeight() * barJumpFactor;
                             if (jumpSound != 0 && !soundMuted)
                                 soundPool.play(jumpSound, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
                         // Breakable bar
-                        if (platforms.get(i).sprite.equals(barSprites[1])) {
+                        if (platforms.get(i).sprite.equals(barSprites[barBreakable])) {
                             platforms.remove(i);
                             if (fallSound != 0 && !soundMuted)
                                 soundPool.play(fallSound, 1.0f, 1.0f, 0, 0, 1.0f);
@@ -697,7 +697,7 @@ public class MainGame extends SurfaceGameActivity {
                     int barIndex = (int) spawnTable[spawnIndex][2];
                     platforms.add(new GameObject(barSprites[barIndex], spawnX, spawnY, this, true));
                     // Give moving platforms their speed
-                    if (platforms.get(platforms.size() - 1).sprite.equals(barSprites[2])) {
+                    if (platforms.get(platforms.size() - 1).sprite.equals(barSprites[barMoving])) {
                         platforms.get(platforms.size() - 1).velocityX = dpToPx(moveSpeedRange);
                     }
                     // Add pickup above bar
@@ -712,13 +712,13 @@ public class MainGame extends SurfaceGameActivity {
 
             // Remove platforms that are off screen
             for (int i = platforms.size() - 1; i >= 0; i--) {
-                if (worldToScreenY(platforms.get(i).y) > getScreenHeight() - barSprites[0].getHeight()) {
+                if (worldToScreenY(platforms.get(i).y) > getScreenHeight() - barSprites[barStatic].getHeight()) {
                     platforms.remove(i);
                 }
             }
             // Remove pickups that are off screen
             for (int i = pickups.size() - 1; i >= 0; i--) {
-                if (pickups.size() > i && worldToScreenY(pickups.get(i).y) > getScreenHeight() - barSprites[0].getHeight()) {
+                if (pickups.size() > i && worldToScreenY(pickups.get(i).y) > getScreenHeight() - barSprites[barStatic].getHeight()) {
                     pickups.remove(i);
                 }
             }

@@ -50,7 +50,7 @@ public class RulesTest {
         assertFalse(game.platforms.contains(bar));
         assertTrue("falls through", game.player.velocityY < 0);
 
-        GameObject moving = new GameObject(game.barSprites[game.barMoving], game.getScreenWidth() - game.barSprites[2].getWidth(), game.player.y + 100, game, true);
+        GameObject moving = new GameObject(game.barSprites[game.barMoving], game.getScreenWidth() - game.barSprites[game.barMoving].getWidth(), game.player.y + 100, game, true);
         moving.velocityX = 2;
         game.platforms.add(moving);
         Host.frames(game, 1);
