@@ -134,7 +134,7 @@ public class MainGame extends SurfaceGameActivity {
     InterstitialAd interstitialAd;
     GameConfig config;
     int gameOverCount = 0;
-    com.google.android.gms.ads.AdRequest adRequest;
+    AdRequest adRequest;
 
     public int drawHills(Canvas canvas, int offset, int hillCount) {
         int hillRadius = (int) (getScreenWidth() / (hillCount * 1.3));
@@ -290,7 +290,7 @@ public class MainGame extends SurfaceGameActivity {
     }
 
     @Override
-    public synchronized void handlePointer(PointF float1) {
+    public synchronized void handlePointer(PointF point) {
 
     }
 
