@@ -25,7 +25,7 @@ public class HighscoreStore {
     public HighscoreStore(Activity activity, Bundle savedInstanceState, GameHelper gameHelper) {
         this.activity = activity;
         this.gameHelper = gameHelper;
-        preferences = activity.getSharedPreferences("HIGHSCORES", 0);
+        preferences = activity.getSharedPreferences("HIGHSCORES", Activity.MODE_PRIVATE);
         nameInput = new EditText(activity);
         nameInput.setSingleLine();
         nameInput.setVisibility(View.GONE);

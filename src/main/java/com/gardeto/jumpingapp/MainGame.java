@@ -959,7 +959,7 @@ public class MainGame extends SurfaceGameActivity {
         setupWindow();
         interstitialAd = new InterstitialAd(this);
         highscoreManager = new HighscoreStore(this, savedInstanceState, gameHelper);
-        SharedPreferences sharedPreferences = getSharedPreferences("APP_PREFS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("APP_PREFS", MODE_PRIVATE);
         int runs = sharedPreferences.getInt("numRun", 0);
         runs++;
         sharedPreferences.edit().putInt("numRun", runs).commit();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -207,7 +208,7 @@ public class JobsTest {
         }
         assertTrue(log().contains("Interstitial shown: interstitial-ad-unit"));
 
-        game.getSharedPreferences("APP_PREFS", 0).edit().putInt("numRun", 9).commit();
+        game.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit().putInt("numRun", 9).commit();
         Intent started = shadowOf(Host.start()).getNextStartedActivity();
         assertEquals(AdInterstitialActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(AdInterstitialActivity.class, started).setup().get().isFinishing());
