@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-// One test a job of ../shared/JOBS.md, each through the game as the launcher starts it
+// One test for each thing the game does, each through the game as the launcher starts it
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
