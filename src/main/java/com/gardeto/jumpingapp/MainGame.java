@@ -798,7 +798,7 @@ public class MainGame extends SurfaceGameActivity {
             cloudNear.draw(canvas, getScreenWidth() - cloudNear.getWidth() * 0.75f, getScreenHeight() - cloudNear.getHeight() * 0.8f);
             canvas.drawText(getResources().getString(R.string.Highscores), getScreenWidth() / 2 - titlePaint.measureText(getResources().getString(R.string.Highscores)) / 2, (float) (getScreenHeight() * 0.25), titlePaint);
             if (highscoreEntries != null) {
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < HighscoreStore.size; i++) {
                     canvas.drawText(highscoreEntries[i].name, getScreenWidth() / 2 - getScreenWidth() / 4, getScreenHeight() * 0.35f + i * subtitlePaint.getTextSize() * 1.5f, subtitlePaint);
                     canvas.drawText(highscoreEntries[i].score + "", getScreenWidth() / 2 + getScreenWidth() / 6, getScreenHeight() * 0.35f + i * subtitlePaint.getTextSize() * 1.5f, subtitlePaint);
                 }
